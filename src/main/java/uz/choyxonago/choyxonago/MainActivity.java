@@ -3,7 +3,9 @@ package uz.choyxonago.choyxonago;
 import android.content.Intent;
 import android.media.SoundPool;
 import android.net.Uri;
+import android.os.Bundle;
 
+import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -34,6 +36,26 @@ public final class MainActivity extends HostActivity {
     public SoundPool soundPool;
     public ValuePair pendingRequest;
     public final ExecutorService executor = Executors.newSingleThreadExecutor();
+
+    @Override
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        CodeChannel channel = new CodeChannel();
+        verificationSession = new SmsCodeReceiver(this, channel);
+        channel.setHandler((method, arguments, callback) -> {
+            Map<?, ?> args = (Map<?, ?>) arguments;
+            if ("listenSms".equals(method)) {
+                verificationSession.start((Integer) args.get("request"));
+                callback.complete(null);
+            } else if ("saveSecret".equals(method)) {
+                pendingRequest = new ValuePair(new SecretParams((String) args.get("password"), (byte[]) args.get("data")), callback);
+                startActivityForResult(new Intent(Intent.ACTION_CREATE_DOCUMENT).addCategory(Intent.CATEGORY_OPENABLE).setType("application/octet-stream"), 4601);
+            } else if ("openVenueVideo".equals(method)) {
+                startActivity(new Intent(this, VenueVideoActivity.class).putExtra("url", (String) args.get("url")).putExtra("title", (String) args.get("title")));
+                callback.complete(null);
+            }
+        });
+    }
 
     /**
      * Tasks run one at a time, in submission order, on the single executor thread.

@@ -1,0 +1,9 @@
+package unnamed;
+
+import java.util.Collection;
+
+public final class CollectionUtil {
+    public static boolean contains(Collection<?> collection, Object element) {
+        return collection.contains(element);
+    }
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+public final class MatchSequence {
+    public final BackgroundTask first;
+
+    public MatchSequence(BackgroundTask first) {
+        this.first = first;
+    }
+}

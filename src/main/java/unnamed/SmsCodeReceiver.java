@@ -1,0 +1,50 @@
+package unnamed;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
+
+public final class SmsCodeReceiver extends BroadcastReceiver {
+    private final Activity activity;
+    public final CodeChannel channel;
+    public Integer requestCode;
+    public Integer pendingRequestCode;
+    private boolean registered;
+
+    public SmsCodeReceiver(Activity activity, CodeChannel channel) {
+        this.activity = activity;
+        this.channel = channel;
+    }
+
+    public void start(int request) {
+        requestCode = request;
+        if (!registered) {
+            registered = true;
+            IntentFilter filter = new IntentFilter("com.google.android.gms.auth.api.phone.SMS_RETRIEVED");
+            if (Build.VERSION.SDK_INT >= 33) {
+                activity.registerReceiver(this, filter, Context.RECEIVER_EXPORTED);
+            } else {
+                activity.registerReceiver(this, filter);
+            }
+        }
+    }
+
+    public void stop() {
+        if (registered) {
+            registered = false;
+            activity.unregisterReceiver(this);
+        }
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        Intent consent = intent.getParcelableExtra("com.google.android.gms.auth.api.phone.EXTRA_CONSENT_INTENT");
+        if (consent != null) {
+            pendingRequestCode = requestCode;
+            activity.startActivityForResult(consent, 4613);
+        }
+    }
+}
