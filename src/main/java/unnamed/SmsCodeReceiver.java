@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 
 public final class SmsCodeReceiver extends BroadcastReceiver {
     private final Activity activity;
@@ -23,12 +22,7 @@ public final class SmsCodeReceiver extends BroadcastReceiver {
         requestCode = request;
         if (!registered) {
             registered = true;
-            IntentFilter filter = new IntentFilter("com.google.android.gms.auth.api.phone.SMS_RETRIEVED");
-            if (Build.VERSION.SDK_INT >= 33) {
-                activity.registerReceiver(this, filter, Context.RECEIVER_EXPORTED);
-            } else {
-                activity.registerReceiver(this, filter);
-            }
+            activity.registerReceiver(this, new IntentFilter("com.google.android.gms.auth.api.phone.SMS_RETRIEVED"), Context.RECEIVER_EXPORTED);
         }
     }
 

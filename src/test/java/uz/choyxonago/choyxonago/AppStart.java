@@ -65,6 +65,7 @@ public class AppStart {
             System.out.println("Dart side heard: " + heard);
         }
         if (out != null) {
+            replies.clear();
             call(activity, "saveSecret", Map.of("password", System.getProperty("password"), "data", System.getProperty("secret").getBytes()));
             pick(activity, new File(out));
             System.out.println("saveSecret: " + replies + ", " + new File(out).length() + " bytes");

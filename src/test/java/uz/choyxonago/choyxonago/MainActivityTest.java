@@ -95,6 +95,7 @@ public class MainActivityTest {
         Bundle state = new Bundle();
         video.onSaveInstanceState(state);
         video = Robolectric.buildActivity(VenueVideoActivity.class, video.getIntent()).setup(state).get();
+        video.video.seekTo(0);
         shadowOf(video.video).getOnPreparedListener().onPrepared(null);
         assertEquals(4200, video.video.getCurrentPosition());
         assertFalse(video.video.isPlaying());
