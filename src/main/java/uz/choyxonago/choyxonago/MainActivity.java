@@ -20,7 +20,6 @@ import unnamed.IndexedLambda;
 import unnamed.MapUtil;
 import unnamed.MatchIterator;
 import unnamed.MatchSequence;
-import unnamed.NextMatchFunction;
 import unnamed.RegexMatch;
 import unnamed.ResultCallback;
 import unnamed.SecretParams;
@@ -73,9 +72,9 @@ public final class MainActivity extends HostActivity {
             SmsCodeReceiver verificationSession = this.verificationSession;
             // The pending code is cleared before any check, so each consent result is used at most
             // once, even when it is rejected.
-            Integer pending = (Integer) verificationSession.pendingRequestCode;
+            Integer pending = verificationSession.pendingRequestCode;
             verificationSession.pendingRequestCode = null;
-            Integer expected = (Integer) verificationSession.requestCode;
+            Integer expected = verificationSession.requestCode;
             // Used only when the pending code equals the session's current code and the user
             // accepted (RESULT_OK). Anything else is dropped without a reply.
             if (pending != null && expected != null && pending.intValue() == expected.intValue() && result == -1) {
@@ -91,7 +90,6 @@ public final class MainActivity extends HostActivity {
                     }
                     IndexedLambda firstMatch = new IndexedLambda(6, codeRegex, message);
                     RegexMatch match = null;
-                    NextMatchFunction nextMatch = NextMatchFunction.INSTANCE;
                     MatchSequence sequence = new MatchSequence(firstMatch);
                     MatchIterator iterator = new MatchIterator(sequence);
                     // The code is used only when the message holds exactly one match
@@ -103,7 +101,7 @@ public final class MainActivity extends HostActivity {
                     }
                     String code = match != null ? match.matcher.group() : null;
                     if (code != null) {
-                        ((CodeChannel) verificationSession.channel).invoke("code", MapUtil.mapOf(new ValuePair("request", pending), new ValuePair("code", code)), null);
+                        verificationSession.channel.invoke("code", MapUtil.mapOf(new ValuePair("request", pending), new ValuePair("code", code)), null);
                         return;
                     }
                     return;
@@ -142,7 +140,7 @@ public final class MainActivity extends HostActivity {
         if (receiver != null) {
             receiver.requestCode = null;
             receiver.stop();
-            ((CodeChannel) receiver.channel).setHandler(null);
+            receiver.channel.setHandler(null);
         }
         this.verificationSession = null;
         SoundPool soundPool = this.soundPool;
@@ -164,8 +162,7 @@ public final class MainActivity extends HostActivity {
             PBEKeySpec keySpec = new PBEKeySpec(password.toCharArray(), salt, 600000, 256);
             try {
                 SecretKeyFactory factory = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA256");
-                byte[] encoded = factory.generateSecret(keySpec).getEncoded();
-                return encoded;
+                return factory.generateSecret(keySpec).getEncoded();
             } finally {
                 keySpec.clearPassword();
             }
