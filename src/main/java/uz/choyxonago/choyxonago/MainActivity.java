@@ -85,9 +85,6 @@ public final class MainActivity extends HostActivity {
                 }
                 if (TextSearch.contains(message, "ChoyxonaGO", true)) {
                     CodeRegex codeRegex = new CodeRegex();
-                    if (message.length() < 0) {
-                        throw new IndexOutOfBoundsException("Start index out of bounds: 0, input length: " + message.length());
-                    }
                     IndexedLambda firstMatch = new IndexedLambda(6, codeRegex, message);
                     RegexMatch match = null;
                     MatchSequence sequence = new MatchSequence(firstMatch);
