@@ -77,7 +77,7 @@ public final class MainActivity extends HostActivity {
             Integer expected = verificationSession.requestCode;
             // Used only when the pending code equals the session's current code and the user
             // accepted (RESULT_OK). Anything else is dropped without a reply.
-            if (pending != null && expected != null && pending.intValue() == expected.intValue() && result == -1) {
+            if (pending != null && expected != null && pending.intValue() == expected.intValue() && result == RESULT_OK) {
                 // A missing extra becomes an empty message, which then fails the ChoyxonaGO check.
                 String message = data != null ? data.getStringExtra("com.google.android.gms.auth.api.phone.EXTRA_SMS_MESSAGE") : null;
                 if (message == null) {
@@ -122,7 +122,7 @@ public final class MainActivity extends HostActivity {
             }
             // A cancelled pick or a missing URI completes the callback with false. Otherwise the
             // task runs on the executor thread.
-            if (result == -1 && uri != null) {
+            if (result == RESULT_OK && uri != null) {
                 runAsync(channel, new UriTask(this, uri, secret, 0));
             } else {
                 channel.complete(Boolean.FALSE);

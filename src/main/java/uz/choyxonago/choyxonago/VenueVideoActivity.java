@@ -1,8 +1,10 @@
 package uz.choyxonago.choyxonago;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.MediaController;
@@ -52,14 +54,14 @@ public final class VenueVideoActivity extends Activity {
                     String title = getIntent().getStringExtra("title");
                     setTitle(title != null ? title : "");
                     FrameLayout layout = new FrameLayout(this);
-                    layout.setBackgroundColor(-16777216);
+                    layout.setBackgroundColor(Color.BLACK);
                     // Opaque black background, with the video filling the frame and centred.
-                    layout.addView(video = new VideoView(this), new FrameLayout.LayoutParams(-1, -1, 17));
+                    layout.addView(video = new VideoView(this), new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER));
                     Button button = new Button(this);
                     button.setText("Yopish");
                     button.setOnClickListener(new VideoCloseListener(this));
                     // The close button wraps its text and sits in the top-end corner.
-                    layout.addView(button, new FrameLayout.LayoutParams(-2, -2, 8388661));
+                    layout.addView(button, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
                     setContentView(layout);
                     MediaController controller = new MediaController(this);
                     controller.setAnchorView(video);
