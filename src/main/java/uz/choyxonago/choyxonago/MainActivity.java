@@ -59,8 +59,8 @@ public final class MainActivity extends HostActivity {
     /**
      * Tasks run one at a time, in submission order, on the single executor thread.
      */
-    public final void runAsync(ResultCallback resultChannel, BackgroundTask function) {
-        this.executor.execute(new TaskRunnable(function, this, resultChannel, 10));
+    public final void runAsync(ResultCallback callback, BackgroundTask task) {
+        this.executor.execute(new TaskRunnable(task, this, callback, 10));
     }
 
     @Override
@@ -112,10 +112,10 @@ public final class MainActivity extends HostActivity {
         }
         // The pending request is cleared before dispatch, so a second 4601 result finds nothing
         // and is ignored.
-        ValuePair pending2 = this.pendingRequest;
-        if (pending2 != null) {
-            SecretParams secret = (SecretParams) pending2.first;
-            ResultCallback channel = (ResultCallback) pending2.second;
+        ValuePair pendingSave = this.pendingRequest;
+        if (pendingSave != null) {
+            SecretParams secret = (SecretParams) pendingSave.first;
+            ResultCallback callback = (ResultCallback) pendingSave.second;
             this.pendingRequest = null;
             if (data != null) {
                 uri = data.getData();
@@ -123,9 +123,9 @@ public final class MainActivity extends HostActivity {
             // A cancelled pick or a missing URI completes the callback with false. Otherwise the
             // task runs on the executor thread.
             if (result == RESULT_OK && uri != null) {
-                runAsync(channel, new UriTask(this, uri, secret, 0));
+                runAsync(callback, new UriTask(this, uri, secret, 0));
             } else {
-                channel.complete(Boolean.FALSE);
+                callback.complete(Boolean.FALSE);
             }
         }
     }
